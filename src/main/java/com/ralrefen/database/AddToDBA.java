@@ -73,10 +73,10 @@ public class AddToDBA {
 			DBAdapter2 db2 = new DBAdapter2(ct, listName, listName);
 			db2.open();
 			Cursor cursor2 = db2.getAllTitles();
-			int exist[] = queryAlready2(cursor2);
+			String exist[] = queryAlready(cursor2);
 			List<String> insert = new ArrayList<String>();
 			for (int i = 0; i < searchedFilePath.length; i++) {
-				if (!isExist(exist, i)) {
+				if (!isExist(exist, searchedFilePath[i])) {
 					insert.add(searchedFilePath[i]);
 				}
 			}

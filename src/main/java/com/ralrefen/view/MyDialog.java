@@ -162,12 +162,11 @@ public class MyDialog {
 		DBAdapter2 db2 = new DBAdapter2(ct, table, table);
 		db2.open();
 		Cursor cursor2 = db2.getAllTitles();
-		// isExist compares song positions in multipleSong with these stored values. A song whose
-		// index is already in the table is not inserted again.
-		int[] exist2 = queryAlready2(cursor2);
+		// A song whose path is already in the table is not inserted again.
+		String[] exist2 = queryAlready2(cursor2);
 		List<String> insert2 = new ArrayList<String>();
 		for(int i = 0; i < multipleSong.size(); i++){
-			if(!isExist(exist2, i))
+			if(!isExist(exist2, multipleSong.get(i)))
 				insert2.add(multipleSong.get(i));
 		}
 		db2.inseartMulTitle(insert2);
@@ -179,10 +178,10 @@ public class MyDialog {
 	/** 是否存在 
 	 * @param array 数组列表
 	 * @param id 判断的键值 **/
-	public boolean isExist(int[] array, int id){
+	public boolean isExist(String[] array, String id){
 		boolean isExist = false;
 		for(int j = 0, length = array.length; j < length; j++){
-			if(id == array[j]){
+			if(id.equals(array[j])){
 				isExist = true;
 				break;
 			}
@@ -191,11 +190,11 @@ public class MyDialog {
 	}
 	
 	/** 提取数据库2已有信息 **/
-	public int[] queryAlready2(Cursor cursor2){
-		int[] list = new int[cursor2.getCount()];
+	public String[] queryAlready2(Cursor cursor2){
+		String[] list = new String[cursor2.getCount()];
 		cursor2.moveToFirst();
 		for (int i = 0; !cursor2.isAfterLast(); cursor2.moveToNext(), i++)
-			list[i] = Integer.parseInt(cursor2.getString(0));
+			list[i] = cursor2.getString(1);
 		return list;
 	}
 	

@@ -1,0 +1,124 @@
+package com.ralrefen.main;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
+
+import com.ralrefen.utilities.Tool;
+import com.ralrefen.utilities.Utilities;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 在线界面: 新歌TOP100、软件说明、分享好友
+ */
+public class AboutActivity extends MyActivity implements AdapterView.OnItemClickListener {
+	public static final String TOP_TITLE = "新歌TOP100";
+
+	private Holder holder = null;
+	String[] menu_name_array2 = { "屏幕亮度", "关于", "退出" };
+	int[] menu_image_array2 = { android.R.drawable.ic_menu_view,
+			android.R.drawable.ic_menu_info_details, android.R.drawable.ic_menu_directions };
+	int[] icons = { R.drawable.music_file, R.drawable.about_idea, R.drawable.about_share };
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		RelativeLayout layout = (RelativeLayout) getLayoutInflater().inflate(
+				R.layout.aboutactivity, null);
+		setContentView(setActivity(layout));
+		holder = initHolder(2);
+		initArray(menu_name_array2, menu_image_array2);
+		Drawable draw = getResources().getDrawable(R.drawable.frame_about_press);
+		holder.other.setCompoundDrawablesWithIntrinsicBounds(null, draw, null, null);
+		setListener();
+
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		String[] names = { TOP_TITLE, Utilities.ONLINE_MENU_LIST[0], Utilities.ONLINE_MENU_LIST[1] };
+		for (int i = 0; i < names.length; i++) {
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("img0", icons[i]);
+			map.put("textView", names[i]);
+			data.add(map);
+		}
+		ListView listView = (ListView) findViewById(android.R.id.list);
+		listView.setAdapter(new SimpleAdapter(this, data, R.layout.localmenuitem,
+				new String[] { "img0", "textView" }, new int[] {
+						R.id.local_menu_item_icon1, R.id.local_menu_item_text }));
+		listView.setOnItemClickListener(this);
+	}
+
+	public void setListener() {
+		// 回到最后一个本地界面, 与PlayActivity的本地相同
+		holder.local.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				int size = Utilities.ACT_HEAD.size();
+				Utilities.LAST_PAGE_POS = Utilities.ACT_HEAD.get(size - 1);
+				Utilities.ACT_HEAD.remove(size - 1);
+				size = Utilities.ACT_RECORD.size();
+				Class<?> cls = Utilities.ACT_RECORD.get(size - 1);
+				startActivity(new Intent(AboutActivity.this, cls));
+				finish();
+			}
+		});
+		holder.play.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Utilities.PLAY_VALUE = 0;
+				Tool.gotoActivity(AboutActivity.this, PlayActivity.class);
+				finish();
+			}
+		});
+		holder.menu.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (popupWindow != null && popupWindow.isShowing()) {
+					popupWindow.dismiss();
+				} else {
+					openPopupwin();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void openPopupwin() {
+		super.openPopupwin();
+		menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+				popupWindow.dismiss();
+				if (menu_name_array[pos].equals("屏幕亮度")) {
+					lightProDia();
+				} else if (menu_name_array[pos].equals("关于")) {
+					aboutDialog();
+				} else if (menu_name_array[pos].equals("退出")) {
+					exitProcess(AboutActivity.this);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position == 0) {
+			Intent intent = new Intent(this, OnlineSongActivity.class);
+			intent.putExtra("title", TOP_TITLE);
+			startActivity(intent);
+		} else if (position == 1) {
+			new AlertDialog.Builder(this).setTitle(Utilities.ONLINE_MENU_LIST[0])
+					.setMessage(R.string.about_app).setPositiveButton("确认", null).show();
+		} else {
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/plain");
+			intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
+			startActivity(Intent.createChooser(intent, Utilities.ONLINE_MENU_LIST[1]));
+		}
+	}
+}
