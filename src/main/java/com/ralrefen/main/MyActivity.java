@@ -108,6 +108,11 @@ public class MyActivity extends Activity {
 		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				isShow = false;
+			}
+		});
 		View toolbar = findViewById(R.id.tool_layout);
 		popupWindow.showAtLocation(toolbar, Gravity.BOTTOM, 0, toolbar.getHeight());
 		isShow = true;
@@ -116,9 +121,8 @@ public class MyActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			if (popupWindow != null && popupWindow.isShowing()) {
+			if (isShow) {
 				popupWindow.dismiss();
-				isShow = false;
 			} else {
 				openPopupwin();
 			}
