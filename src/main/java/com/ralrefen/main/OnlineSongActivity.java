@@ -47,7 +47,8 @@ public class OnlineSongActivity extends Activity {
 	/**
 	 * The adapter reads all four lists by the same position. urlList, lenShowList and lenRealList
 	 * get one entry per song in getMP3URL, even when no MP3 address is found, so they stay aligned
-	 * with songList.
+	 * with songList. songList gets the name while the song is still being resolved, so the adapter
+	 * counts urlList, which is filled last.
 	 */
 	private List<String> songList = new ArrayList<String>();
 	private List<String> urlList = new ArrayList<String>();
@@ -88,7 +89,7 @@ public class OnlineSongActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return songList.size();
+			return urlList.size();
 		}
 
 		@Override
