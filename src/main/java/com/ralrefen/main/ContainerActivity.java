@@ -202,12 +202,9 @@ public class ContainerActivity extends MyActivity implements
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < array.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			// Empty values show as "<未知>". The replacement is written into allSong itself, so
-			// clicking that row passes "<未知>" as QUERY_CONTENT_VALUE.
-			if (array[i].equals("")) {
-				array[i] = "<未知>";
-			}
-			map.put("textView1", array[i]);
+			// Empty values show as "<未知>". allSong keeps the empty value, so clicking that row
+			// lists the songs whose value is empty.
+			map.put("textView1", array[i].equals("") ? "<未知>" : array[i]);
 			switch (Utilities.QUERY_CATEGORY_ID) {
 			case 0:
 				map.put("img1", R.drawable.list_item_rootpic_artist);

@@ -54,7 +54,7 @@ public class ContentAllActivity extends MyActivity implements OnItemClickListene
 			android.R.drawable.ic_menu_view,android.R.drawable.ic_menu_info_details,android.R.drawable.ic_menu_directions };
 	MyAdapter2 adapter = null;
 	/**
-	 * Paths handed to MyDialog; each add action appends to this list.
+	 * Paths handed to MyDialog; each add action starts it afresh.
 	 */
 	private ArrayList<String> selectedSong = new ArrayList<String>();
 	private ReadMp3 read = null;
@@ -166,6 +166,7 @@ public class ContentAllActivity extends MyActivity implements OnItemClickListene
 	 */
 	public int getMultipleAdd(int[] array){
 		int count=0;
+		selectedSong.clear();
 		for(int i=0;i<array.length;i++){
 			if(array[i]==1){
 				selectedSong.add(allPath[i]);
@@ -179,6 +180,7 @@ public class ContentAllActivity extends MyActivity implements OnItemClickListene
 	  * @param array	int数组
 	  */
 		public void addAllToList(int[] array){
+			selectedSong.clear();
 			for(int i=0;i<array.length;i++){
 				selectedSong.add(allPath[i]);
 			}
@@ -368,6 +370,7 @@ public class ContentAllActivity extends MyActivity implements OnItemClickListene
 					playSong(position);
 					break;
 				case 1:
+					selectedSong.clear();
 					selectedSong.add(allPath[position]);
 					new MyDialog(ContentAllActivity.this,1,selectedSong);
 					break;

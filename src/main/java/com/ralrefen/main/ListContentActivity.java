@@ -116,6 +116,7 @@ public class ListContentActivity extends MyActivity implements
 	// 添加选中的歌曲
 	public int getMultipleAdd(int[] checkedArray) {
 		boolean status = false;
+		selectedSong.clear();
 		for (int i = 0;i < checkedArray.length;i++) {
 			if (checkedArray[i] == 1) {
 				Log.d("i",i+"");
@@ -262,7 +263,8 @@ public class ListContentActivity extends MyActivity implements
 	
 	// 全部添加到列表中去
 	public void addAllToList(int[] checkedArray) {
-		// This adds every path, ignoring the flags. selectedSong keeps whatever it already held.
+		// This adds every path, ignoring the flags, in place of what selectedSong held.
+		selectedSong.clear();
 		for (int i = 0;i < checkedArray.length;i++) {
 			selectedSong.add(allPath[i]);
 		}
@@ -600,7 +602,8 @@ public class ListContentActivity extends MyActivity implements
 					playSong(id);
 					break;
 				case 1:
-					// Adds only this row's path to whatever selectedSong already holds.
+					// Hands only this row's path to the dialog.
+					selectedSong.clear();
 					selectedSong.add(allPath[id]);
 					MyDialog addDialog = new MyDialog(ListContentActivity.this,1,selectedSong);
 					break;
