@@ -1,5 +1,6 @@
 package com.ralrefen.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.ralrefen.utilities.FileUtil;
 import com.ralrefen.utilities.Utilities;
 
 import org.junit.Before;
@@ -30,7 +32,9 @@ public abstract class AppTest {
 	@Before
 	public void hostSetUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// Utilities and FileUtil keep the SD path they first see: load both in the same test
 		sd = Utilities.SDCARD_FILE;
+		assertEquals(sd.getPath(), FileUtil.SD_PATH);
 		delete(sd);
 		sd.mkdirs();
 		Utilities.ACT_RECORD.clear();

@@ -12,9 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ralrefen.database.DBAdapter2;
-import com.ralrefen.utilities.FileUtil;
 
-import org.junit.Before;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,12 +27,6 @@ import java.util.Map;
 
 /** Base of the library, tag and playlist tests: menus, dialogs, rows by text, the scan. */
 public abstract class LibraryBase extends AppTest {
-
-	/** FileUtil keeps the SD path it first sees, as Utilities does: load both in the same test. */
-	@Before
-	public void loadFileUtil() {
-		assertNotNull(FileUtil.SD_PATH);
-	}
 
 	/** Opens the toolbar menu of a and clicks the item labelled name. */
 	static void menu(MyActivity a, String name) {
