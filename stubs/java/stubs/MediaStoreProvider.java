@@ -47,6 +47,6 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		return null;
+		return "audio/mpeg";
 	}
 }

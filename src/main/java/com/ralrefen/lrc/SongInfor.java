@@ -69,11 +69,13 @@ public class SongInfor {
 		if (lines.isEmpty())
 			return;
 		Collections.sort(lines);
-		LrcTime = new int[lines.size()];
-		LrcContent = new String[lines.size()];
+		int[] time = new int[lines.size()];
+		String[] content = new String[lines.size()];
 		for (int i = 0; i < lines.size(); i++) {
-			LrcTime[i] = lines.get(i).time;
-			LrcContent[i] = lines.get(i).text;
+			time[i] = lines.get(i).time;
+			content[i] = lines.get(i).text;
 		}
+		LrcTime = time;
+		LrcContent = content;
 	}
 }

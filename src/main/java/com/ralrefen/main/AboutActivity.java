@@ -89,23 +89,6 @@ public class AboutActivity extends MyActivity implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void openPopupwin() {
-		super.openPopupwin();
-		menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-				popupWindow.dismiss();
-				if (menu_name_array[pos].equals("屏幕亮度")) {
-					lightProDia();
-				} else if (menu_name_array[pos].equals("关于")) {
-					aboutDialog();
-				} else if (menu_name_array[pos].equals("退出")) {
-					exitProcess(AboutActivity.this);
-				}
-			}
-		});
-	}
-
-	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position == 0) {
 			Intent intent = new Intent(this, OnlineSongActivity.class);

@@ -97,27 +97,6 @@ public class LocalActivity extends MyActivity implements
 	}
 
 	@Override
-	public void openPopupwin() {
-		super.openPopupwin();
-		menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-				popupWindow.dismiss();
-				if (menu_name_array[pos].equals("扫描歌曲")) {
-					Utilities.ACT_RECORD.add(LocalFileActivity.class);
-					Tool.gotoActivity(LocalActivity.this, LocalFileActivity.class);
-					finish();
-				} else if (menu_name_array[pos].equals("屏幕亮度")) {
-					lightProDia();
-				} else if (menu_name_array[pos].equals("关于")) {
-					aboutDialog();
-				} else if (menu_name_array[pos].equals("退出")) {
-					exitProcess(LocalActivity.this);
-				}
-			}
-		});
-	}
-
-	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 		if (pos == Utilities.LOCAL_MENU) {
 			Utilities.QUERY_CONTENT_KEY = "all";

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -111,6 +112,23 @@ public class MyActivity extends Activity {
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			public void onDismiss() {
 				isShow = false;
+			}
+		});
+		// 通用菜单项; 有自己菜单项的子类在super.openPopupwin()之后换掉这个监听
+		menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
+				popupWindow.dismiss();
+				if (menu_name_array[pos].equals("扫描歌曲")) {
+					Utilities.ACT_RECORD.add(LocalFileActivity.class);
+					startActivity(new Intent(MyActivity.this, LocalFileActivity.class));
+					finish();
+				} else if (menu_name_array[pos].equals("屏幕亮度")) {
+					lightProDia();
+				} else if (menu_name_array[pos].equals("关于")) {
+					aboutDialog();
+				} else if (menu_name_array[pos].equals("退出")) {
+					exitProcess(MyActivity.this);
+				}
 			}
 		});
 		View toolbar = findViewById(R.id.tool_layout);

@@ -182,6 +182,7 @@ public class PlayActivity extends MyActivity implements ColorPickerDialog.OnColo
 					popupWindow.dismiss(); 					
 					Intent intent = new Intent(PlayActivity.this,LocalFileActivity.class);
 					startActivity(intent); 
+					isPause = true;
 					finish();
 					Utilities.ACT_RECORD.add(LocalFileActivity.class);
 				}else if (menu_name_array[arg2].equals("睡眠模式")) {			
@@ -363,6 +364,7 @@ public class PlayActivity extends MyActivity implements ColorPickerDialog.OnColo
 				playModeBtn.setBackgroundResource(Utilities.PLAYMODEID[MusicService.play_mode]);
 				isPause = mMusicService.isPause;
 				if (isPause){ // 这里只是改变 seekbar ,totaltime有可能由于控制service服务而改变
+					titleText.setText(mMusicService.allSong[mMusicService.currentSongId]);
 					playingSeekBar.setMax(mMusicService.totalValue);
 					playingSeekBar.setProgress(mMusicService.currentValue);
 					currentText.setText(Tool.secondTominute(mMusicService.currentValue));
@@ -575,6 +577,7 @@ public class PlayActivity extends MyActivity implements ColorPickerDialog.OnColo
 			mMusicService.currentSongId = Tool.getPreSongID(MusicService.play_mode, mMusicService.currentSongId, mMusicService.songNum);
 			mMusicService.setCurrentId(mMusicService.currentSongId);
 			mMusicService.init();	
+			setLyric();
 			isPause = false;
 			new Thread(new MRunnable()).start();
 			startOrPauseBtn.setBackgroundResource(R.drawable.play_pause_normal);
@@ -630,6 +633,7 @@ public class PlayActivity extends MyActivity implements ColorPickerDialog.OnColo
 			openPopupwin();
 			isShow = false;
 		}else if(keyCode==KeyEvent.KEYCODE_BACK){
+			isPause = true;
 			setNotification();
 			finish();
 			
@@ -652,6 +656,7 @@ public class PlayActivity extends MyActivity implements ColorPickerDialog.OnColo
 		mMusicService.currentSongId = Tool.getNextSongID(MusicService.play_mode, mMusicService.currentSongId, mMusicService.songNum);
 		mMusicService.setCurrentId(mMusicService.currentSongId);
 		mMusicService.init();		
+		setLyric();
 		isPause = false;	
 		new Thread(new MRunnable()).start();
 		startOrPauseBtn.setBackgroundResource(R.drawable.play_pause_normal);

@@ -213,9 +213,13 @@ public class Tool {
 				RingtoneManager.setActualDefaultRingtoneUri(ct,
 						RingtoneManager.TYPE_ALARM, uri);
 				break;
-			case 3:// 全部铃声
+			case 3:// 全部铃声 (TYPE_ALL would set only the ringtone)
 				RingtoneManager.setActualDefaultRingtoneUri(ct,
-						RingtoneManager.TYPE_ALL, uri);
+						RingtoneManager.TYPE_RINGTONE, uri);
+				RingtoneManager.setActualDefaultRingtoneUri(ct,
+						RingtoneManager.TYPE_NOTIFICATION, uri);
+				RingtoneManager.setActualDefaultRingtoneUri(ct,
+						RingtoneManager.TYPE_ALARM, uri);
 				break;
 			default:
 				break;
