@@ -77,15 +77,6 @@ public class AboutActivity extends MyActivity implements AdapterView.OnItemClick
 				finish();
 			}
 		});
-		holder.menu.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if (popupWindow != null && popupWindow.isShowing()) {
-					popupWindow.dismiss();
-				} else {
-					openPopupwin();
-				}
-			}
-		});
 	}
 
 	@Override

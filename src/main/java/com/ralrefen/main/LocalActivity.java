@@ -85,15 +85,6 @@ public class LocalActivity extends MyActivity implements
 				finish();
 			}
 		});
-		holder.menu.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if (popupWindow != null && popupWindow.isShowing()) {
-					popupWindow.dismiss();
-				} else {
-					openPopupwin();
-				}
-			}
-		});
 	}
 
 	@Override

@@ -82,7 +82,21 @@ public class MyActivity extends Activity {
 		holder.menu = (TextView) findViewById(R.id.toolbar_textview_menu);
 		TextView[] tabs = { holder.local, holder.play, holder.other };
 		tabs[current].setSelected(true);
+		holder.menu.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				togglePopup();
+			}
+		});
 		return holder;
+	}
+
+	/** 菜单键和工具栏的菜单: 打开或关闭弹出菜单 */
+	public void togglePopup() {
+		if (isShow) {
+			popupWindow.dismiss();
+		} else {
+			openPopupwin();
+		}
 	}
 
 	public void initArray(String[] names, int[] images) {
@@ -139,11 +153,7 @@ public class MyActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			if (isShow) {
-				popupWindow.dismiss();
-			} else {
-				openPopupwin();
-			}
+			togglePopup();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
