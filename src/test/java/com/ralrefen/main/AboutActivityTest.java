@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Process;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ralrefen.utilities.Utilities;
 
@@ -29,10 +28,6 @@ public class AboutActivityTest extends AppTest {
 	private AboutActivity online(MyActivity from) {
 		click(from, R.id.toolbar_textview_internet);
 		return (AboutActivity) follow(from);
-	}
-
-	private static String text(android.view.View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -81,7 +76,7 @@ public class AboutActivityTest extends AppTest {
 		PopupWindow brightness = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(brightness.isShowing());
 		assertTrue(brightness.getContentView().findViewById(R.id.progress) != null);
-		OnlineSongTest.await(() -> !brightness.isShowing()); // it closes itself after 2.5 s
+		waitFor(() -> !brightness.isShowing()); // it closes itself after 2.5 s
 
 		menu(about);
 		menuItem(about, 1);

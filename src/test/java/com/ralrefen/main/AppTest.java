@@ -1,6 +1,7 @@
 package com.ralrefen.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrefen.utilities.FileUtil;
 import com.ralrefen.utilities.Utilities;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 /** The host's part for every test: a mounted, empty SD card and fresh navigation state. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,26 @@ public abstract class AppTest {
 		shadowOf(list).populateItems();
 		list.performItemClick(list.getChildAt(position), position, position);
 		idle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for a background thread's result, running the main looper meanwhile. */
+	protected static void waitFor(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 40_000; !done.getAsBoolean(); idle()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	protected static View row(Activity a, int position) {

@@ -112,11 +112,7 @@ public abstract class LibraryBase extends AppTest {
 	static Searching search(LocalFileActivity files) throws InterruptedException {
 		ShadowActivity.IntentForResult started = shadowOf(files).getNextStartedActivityForResult();
 		Searching s = Robolectric.buildActivity(Searching.class, started.intent).setup().get();
-		for (int i = 0; i < 300 && !s.isFinishing(); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue("scan ended", s.isFinishing());
+		waitFor(s::isFinishing);
 		shadowOf(files).receiveResult(started.intent, shadowOf(s).getResultCode(), null);
 		idle();
 		return s;

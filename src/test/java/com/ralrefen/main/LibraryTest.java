@@ -21,10 +21,6 @@ import java.util.List;
 public class LibraryTest extends LibraryBase {
 	File a, b, c;
 
-	static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
 	static HashSet<Object> set(Object... items) {
 		return new HashSet<>(Arrays.asList(items));
 	}

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.ralrefen.services.DownLoadService;
 import com.ralrefen.utilities.Utilities;
@@ -29,7 +25,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
 
@@ -60,7 +55,7 @@ public class OnlineSongTest extends AppTest {
 		final OnlineSongActivity online = (OnlineSongActivity) follow(about);
 		assertEquals("新歌TOP100", text(online, R.id.title));
 		// MySocket ends the process when it can't connect: the page must be read before the stub stops
-		await(() -> "歌曲载入完成".equals(text(online, R.id.tips)));
+		waitFor(() -> "歌曲载入完成".equals(text(online, R.id.tips)));
 		return online;
 	}
 
@@ -120,31 +115,12 @@ public class OnlineSongTest extends AppTest {
 	private void awaitSaved(String song, File served) throws Exception {
 		final File saved = new File(Utilities.DOWN_PATH + song);
 		final byte[] expected = Files.readAllBytes(served.toPath());
-		await(() -> {
+		waitFor(() -> {
 			try {
 				return saved.length() == expected.length && Arrays.equals(expected, Files.readAllBytes(saved.toPath()));
 			} catch (IOException e) {
 				return false;
 			}
 		});
-	}
-
-	/** Waits for a background thread's result, running the main looper meanwhile. */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 40_000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			Thread.sleep(100);
-			idle();
-		}
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 }

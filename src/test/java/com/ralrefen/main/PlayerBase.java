@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowCanvas.TextHistoryEvent;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 /** Shared steps of the player tests: scanning songs in, playing one, the toolbar menu, drawing. */
 public abstract class PlayerBase extends AppTest {
@@ -119,10 +118,6 @@ public abstract class PlayerBase extends AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication());
 	}
 
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	protected static int background(Activity a, int id) {
 		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
 	}
@@ -132,14 +127,4 @@ public abstract class PlayerBase extends AppTest {
 	}
 
 	/** Waits up to 15 s for a background thread, running the main looper meanwhile. */
-	protected static void waitFor(BooleanSupplier done) {
-		for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean(); idle()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
 }
