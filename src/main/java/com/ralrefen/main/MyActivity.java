@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,7 +42,6 @@ public class MyActivity extends Activity {
 	public String[] menu_name_array = null;
 	public int[] menu_image_array = null;
 	public boolean isShow = false;
-	private RelativeLayout root = null;
 
 	public class Holder {
 		public TextView local;
@@ -52,18 +50,13 @@ public class MyActivity extends Activity {
 		public TextView menu;
 	}
 
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-
 	/**
 	 * 把页面放到工具栏之上
 	 * 
 	 * @return 含页面和工具栏的根布局
 	 */
 	public RelativeLayout setActivity(RelativeLayout page) {
-		root = (RelativeLayout) getLayoutInflater().inflate(R.layout.toolbar, null);
+		RelativeLayout root = (RelativeLayout) getLayoutInflater().inflate(R.layout.toolbar, null);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		params.addRule(RelativeLayout.ABOVE, R.id.tool_layout);
