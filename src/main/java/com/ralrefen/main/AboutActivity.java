@@ -8,15 +8,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.SimpleAdapter;
 
 import com.ralrefen.utilities.Tool;
 import com.ralrefen.utilities.Utilities;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * 在线界面: 新歌TOP100、软件说明、分享好友
@@ -42,18 +37,8 @@ public class AboutActivity extends MyActivity implements AdapterView.OnItemClick
 		holder.other.setCompoundDrawablesWithIntrinsicBounds(null, draw, null, null);
 		setListener();
 
-		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 		String[] names = { TOP_TITLE, Utilities.ONLINE_MENU_LIST[0], Utilities.ONLINE_MENU_LIST[1] };
-		for (int i = 0; i < names.length; i++) {
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("img0", icons[i]);
-			map.put("textView", names[i]);
-			data.add(map);
-		}
-		ListView listView = (ListView) findViewById(android.R.id.list);
-		listView.setAdapter(new SimpleAdapter(this, data, R.layout.localmenuitem,
-				new String[] { "img0", "textView" }, new int[] {
-						R.id.local_menu_item_icon1, R.id.local_menu_item_text }));
+		ListView listView = initIconList(names, icons);
 		listView.setOnItemClickListener(this);
 	}
 

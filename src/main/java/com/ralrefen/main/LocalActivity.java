@@ -8,15 +8,10 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.SimpleAdapter;
 
 import com.ralrefen.utilities.Tool;
 import com.ralrefen.utilities.Utilities;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * 主界面: 全部歌曲、歌曲分类、播放列表、最近播放
@@ -52,18 +47,7 @@ public class LocalActivity extends MyActivity implements
 	}
 
 	public void initList() {
-		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < Utilities.LOCAL_MENU_LIST.length; i++) {
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("img0", icons[i]);
-			map.put("textView", Utilities.LOCAL_MENU_LIST[i]);
-			data.add(map);
-		}
-		SimpleAdapter adapter = new SimpleAdapter(this, data,
-				R.layout.localmenuitem, new String[] { "img0", "textView" },
-				new int[] { R.id.local_menu_item_icon1, R.id.local_menu_item_text });
-		listView = (ListView) findViewById(android.R.id.list);
-		listView.setAdapter(adapter);
+		listView = initIconList(Utilities.LOCAL_MENU_LIST, icons);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
 		listView.setSelection(Utilities.LAST_PAGE_POS);

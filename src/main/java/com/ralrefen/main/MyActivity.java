@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
@@ -90,6 +91,22 @@ public class MyActivity extends Activity {
 		} else {
 			openPopupwin();
 		}
+	}
+
+	/** 界面的列表: 每行一个图标和一个名称 (localmenuitem) */
+	public ListView initIconList(String[] names, int[] icons) {
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < names.length; i++) {
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("img0", icons[i]);
+			map.put("textView", names[i]);
+			data.add(map);
+		}
+		ListView listView = (ListView) findViewById(android.R.id.list);
+		listView.setAdapter(new SimpleAdapter(this, data, R.layout.localmenuitem,
+				new String[] { "img0", "textView" }, new int[] {
+						R.id.local_menu_item_icon1, R.id.local_menu_item_text }));
+		return listView;
 	}
 
 	public void initArray(String[] names, int[] images) {
