@@ -8,10 +8,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +26,7 @@ import android.widget.Toast;
 
 import com.ralrefen.services.DownLoadService;
 import com.ralrefen.services.SleepService;
+import com.ralrefen.utilities.Tool;
 import com.ralrefen.utilities.Utilities;
 import com.ralrefen.view.FloatView;
 
@@ -49,6 +52,16 @@ public class MyActivity extends Activity {
 		public TextView play;
 		public TextView other;
 		public TextView menu;
+	}
+
+	/** 用上次设置的屏幕亮度; 没有设置过时为系统亮度 (-1) */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		lp.screenBrightness = Tool.readSettingFloat(this, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
+				Utilities.SET_TABLE, Utilities.LIGHT_KEY);
+		getWindow().setAttributes(lp);
 	}
 
 	/**

@@ -482,6 +482,12 @@ public class PlayActivity extends MyActivity implements ColorPickerDialog.OnColo
 						Log.d("value", Utilities.PLAY_VALUE+"");
 						String title = mMusicService.allSong[mMusicService.currentSongId];
 						titleText.setText(title);
+						// A song that ended was followed by another: show its lyric from the start,
+						// as next and previous do.
+						if(!Tool.getFileName(mMusicService.allPath[mMusicService.currentSongId]).equals(SongInfor.filename)){
+							setLyric();
+							lyric.setIndex(-1);
+						}
 						playingSeekBar.setMax(mMusicService.totalValue);
 						playingSeekBar.setProgress(mMusicService.currentValue);
 						currentText.setText(Tool.secondTominute(mMusicService.currentValue));

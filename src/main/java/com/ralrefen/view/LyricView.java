@@ -304,7 +304,7 @@ public class LyricView extends TextView {
 
 	/**
 	 * Advances to the next lyric line and returns the time until the line
-	 * after it, or -1 when there is none.
+	 * after it, 0 when it reaches the last line, or -1 when there is none.
 	 */
 	public int getLrcIndex() {
 		int result = -1;
@@ -315,14 +315,17 @@ public class LyricView extends TextView {
 				return result;
 			}
 			// From -1 the index moves to 0 and LrcTime[1] is returned. With times {0, 1500, 4000,
-			// 6000, 9000} at index 0, the call returns 2500 and moves to index 1. From index 2 on,
-			// it returns -1 without advancing.
+			// 6000, 9000} at index 0, the call returns 2500 and moves to index 1. From index 3 it
+			// moves to the last line, 4, and returns 0; from there it returns -1 without advancing.
 			if (-1 == LyricIndex.index) {
 				tmpTime = SongInfor.LrcTime[1];
 				LyricIndex.index++;
-			} else if (LyricIndex.index < SongInfor.LrcTime.length - 3) {
+			} else if (LyricIndex.index < SongInfor.LrcTime.length - 2) {
 				tmpTime = SongInfor.LrcTime[LyricIndex.index + 2]
 						- SongInfor.LrcTime[LyricIndex.index + 1];
+				LyricIndex.index++;
+			} else if (LyricIndex.index == SongInfor.LrcTime.length - 2) {
+				tmpTime = 0;
 				LyricIndex.index++;
 			} else {
 				tmpTime = -1;
@@ -338,14 +341,17 @@ public class LyricView extends TextView {
 		if (time < 0) {
 			return;
 		}
-		// Finds i with LrcTime[i] <= time < LrcTime[i + 1]. A time at or after the last entry
-		// leaves the index unchanged. LrcTime must not be null here.
+		// Finds i with LrcTime[i] <= time < LrcTime[i + 1], or the last entry for a time at or
+		// after it. LrcTime must not be null here.
 		for (int i = 0; i < SongInfor.LrcTime.length - 1; i++) {
 			if (time >= SongInfor.LrcTime[i]
 					&& time < SongInfor.LrcTime[i + 1]) {
 				LyricIndex.index = i;
 				return;
 			}
+		}
+		if (time >= SongInfor.LrcTime[SongInfor.LrcTime.length - 1]) {
+			LyricIndex.index = SongInfor.LrcTime.length - 1;
 		}
 	}
 

@@ -47,18 +47,18 @@ public class PlayMenuTest extends PlayerBase {
 			server.close();
 	}
 
-	private static void lrc(File file) throws IOException {
+	private static void lrc(File file, String lyric) throws IOException {
 		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), LRC.getBytes("GBK"));
+		Files.write(file.toPath(), lyric.getBytes("GBK"));
 	}
 
-	/** Plays 月光 (a.mp3), with its lyric file when withLyric. */
-	private PlayActivity playMoon(boolean withLyric) throws IOException {
+	/** Plays 月光 (a.mp3), with this lyric file unless lyric is null. */
+	private PlayActivity playMoon(String lyric) throws IOException {
 		ContentAllActivity list = scanThree();
-		if (withLyric)
-			lrc(new File(Utilities.LRC_PATH, "a.lrc"));
+		if (lyric != null)
+			lrc(new File(Utilities.LRC_PATH, "a.lrc"), lyric);
 		PlayActivity p = play(list, position(list, "月光"));
-		if (withLyric) // the lyric thread starts on the first line
+		if (lyric != null) // the lyric thread starts on the first line
 			waitFor(() -> LyricView.LyricIndex.index == 0);
 		return p;
 	}
@@ -94,17 +94,45 @@ public class PlayMenuTest extends PlayerBase {
 
 	@Test
 	public void lyricViewShowsLineBeingSungOrItsPrompt() throws Exception {
-		PlayActivity p = playMoon(true);
+		PlayActivity p = playMoon(LRC);
 		seek(p, 65);
 		assertEquals("第三句", middle(p).text);
+		seek(p, 150); // past the last stamp
+		assertEquals("第五句", middle(p).text);
 		click(p, R.id.player_next_button); // b.mp3 has no lyric
 		assertEquals("触摸下载歌词。", middle(p).text);
 		click(p, R.id.player_play_button);
 	}
 
 	@Test
+	public void playbackBringsEachLineToTheMiddleInTurnToTheLast() throws Exception {
+		PlayActivity p = playMoon("[00:00]一\n[00:01]二\n[00:02]三\n");
+		List<String> sung = new ArrayList<>(Arrays.asList("一"));
+		waitFor(() -> {
+			String line = middle(p).text;
+			if (!line.equals(sung.get(sung.size() - 1)))
+				sung.add(line);
+			return LyricView.LyricIndex.index == 2;
+		});
+		assertEquals(Arrays.asList("一", "二", "三"), sung);
+		assertEquals("三", middle(p).text);
+		click(p, R.id.player_play_button);
+	}
+
+	@Test
+	public void songThatEndsIsFollowedByItsOwnLyricFromTheFirstLine() throws Exception {
+		lrc(new File(Utilities.LRC_PATH, "b.lrc"), "[00:00]贝一\n[00:03]贝二\n");
+		PlayActivity p = playMoon("[00:00]月一\n[00:01]月二\n");
+		idleFor(200); // 月光 ends; Beta follows
+		waitFor(() -> LyricView.LyricIndex.index == 0 && middle(p).text.equals("贝一"));
+		idleFor(200); // Gamma has no lyric
+		waitFor(() -> middle(p).text.equals("触摸下载歌词。"));
+		click(p, R.id.player_play_button);
+	}
+
+	@Test
 	public void lyricSizeColourAndAlignmentChangeViewAndAreReadBack() throws Exception {
-		PlayActivity p = playMoon(true);
+		PlayActivity p = playMoon(LRC);
 		seek(p, 65);
 		menu(p, "歌词字体");
 		choose(2);
@@ -168,9 +196,9 @@ public class PlayMenuTest extends PlayerBase {
 	@Test
 	public void touchOnLyricPromptDownloadsLyric() throws Exception {
 		File lrcDir = Files.createTempDirectory("lrc").toFile();
-		lrc(new File(lrcDir, "小明 - 月光.lrc"));
+		lrc(new File(lrcDir, "小明 - 月光.lrc"), LRC);
 		server = new StubServer(lrcDir, lrcDir);
-		PlayActivity p = playMoon(false);
+		PlayActivity p = playMoon(null);
 
 		SingerAndSong form = touchPrompt(p);
 		assertEquals("小明", text(form, R.id.editText1));
@@ -292,6 +320,17 @@ public class PlayMenuTest extends PlayerBase {
 		menu(p, "扫描歌曲");
 		assertTrue(follow(p) instanceof LocalFileActivity);
 		assertLeft(p);
+	}
+
+	@Test
+	public void brightnessHoldsOnTheNextScreenAndAtTheNextStart() {
+		LocalActivity home = launch();
+		assertEquals(-1f, home.getWindow().getAttributes().screenBrightness, 0.001f); // the system's
+		menu(home, "屏幕亮度");
+		((SeekBar) app().getLatestPopupWindow().getContentView().findViewById(R.id.progress)).setProgress(40);
+		assertEquals(0.4f, open(home, 0).getWindow().getAttributes().screenBrightness, 0.001f);
+		Utilities.CURRENT_LIGHT = 1.0f; // a new process
+		assertEquals(0.4f, launch().getWindow().getAttributes().screenBrightness, 0.001f);
 	}
 
 	private MyActivity open(MyActivity a, int row) {
