@@ -35,7 +35,7 @@ import com.ralrefen.view.LyricView;
 
 public class PlayActivity extends MyActivity implements ColorPickerDialog.OnColorChangedListener{
 	private int currentSongId;
-	private boolean isPause;
+	private volatile boolean isPause;
 	private int songNum;
 	private int totalValue;
 	private Holder holder = null;

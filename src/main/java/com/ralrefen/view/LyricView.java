@@ -363,6 +363,6 @@ public class LyricView extends TextView {
 	 * Shared by every LyricView and by any caller that sets it directly.
 	 */
 	public static class LyricIndex {
-		public static int index = -1;
+		public static volatile int index = -1;
 	}
 }

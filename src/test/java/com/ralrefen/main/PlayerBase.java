@@ -125,6 +125,4 @@ public abstract class PlayerBase extends AppTest {
 	protected static void idleFor(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
-
-	/** Waits up to 15 s for a background thread, running the main looper meanwhile. */
 }
