@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import com.main.player.PlayMusic;
 import com.ralrefen.database.DBAdapter2;
+import com.ralrefen.lrc.SongInfor;
 import com.ralrefen.utilities.Tool;
 import com.ralrefen.utilities.Utilities;
 
@@ -103,6 +104,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
+		SongInfor.filename = null; // the player reloads the lyric, even for the same song
 		currentSongId = Tool.getNextSongID(play_mode, currentSongId, songNum);
 		init();
 	}

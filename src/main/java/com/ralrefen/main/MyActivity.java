@@ -62,6 +62,9 @@ public class MyActivity extends Activity {
 		lp.screenBrightness = Tool.readSettingFloat(this, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
 				Utilities.SET_TABLE, Utilities.LIGHT_KEY);
 		getWindow().setAttributes(lp);
+		// The 屏幕亮度 bar starts from the saved brightness too.
+		Utilities.CURRENT_LIGHT = Tool.readSettingFloat(this, Utilities.CURRENT_LIGHT,
+				Utilities.SET_TABLE, Utilities.LIGHT_KEY);
 	}
 
 	/**

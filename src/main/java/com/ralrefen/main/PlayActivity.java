@@ -482,8 +482,8 @@ public class PlayActivity extends MyActivity implements ColorPickerDialog.OnColo
 						Log.d("value", Utilities.PLAY_VALUE+"");
 						String title = mMusicService.allSong[mMusicService.currentSongId];
 						titleText.setText(title);
-						// A song that ended was followed by another: show its lyric from the start,
-						// as next and previous do.
+						// A song that ended was followed by another, or began again: show its lyric
+						// from the start, as next and previous do.
 						if(!Tool.getFileName(mMusicService.allPath[mMusicService.currentSongId]).equals(SongInfor.filename)){
 							setLyric();
 							lyric.setIndex(-1);
@@ -546,14 +546,16 @@ public class PlayActivity extends MyActivity implements ColorPickerDialog.OnColo
 					time = 1;
 					continue;
 				}
-				// getLrcIndex gives a wait in one-second steps. -1 retries at once, any other
-				// negative ends this thread, and 3 means three 1 s sleeps followed by one redraw.
+				// getLrcIndex moves to the next line and gives its wait in one-second steps. -1
+				// retries at once and any other negative ends this thread; otherwise the view is
+				// redrawn at the new line, and 3 then means three 1 s sleeps.
 				// isPause is checked each second, so a pause stops the wait within a second.
 				long sleeptime = lyric.getLrcIndex();
 				if(sleeptime == -1)
 					continue;
 				if(sleeptime < 0)
 					break;
+				mHandler.post(mUpdateResults);
 				try {
 					for(int i=0; i<sleeptime; i++){
 						if(isPause)
@@ -563,7 +565,6 @@ public class PlayActivity extends MyActivity implements ColorPickerDialog.OnColo
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} 
-				mHandler.post(mUpdateResults);
 			}
 		}
 	}

@@ -123,10 +123,29 @@ public class PlayMenuTest extends PlayerBase {
 	public void songThatEndsIsFollowedByItsOwnLyricFromTheFirstLine() throws Exception {
 		lrc(new File(Utilities.LRC_PATH, "b.lrc"), "[00:00]贝一\n[00:03]贝二\n");
 		PlayActivity p = playMoon("[00:00]月一\n[00:01]月二\n");
+		View lyric = p.findViewById(R.id.player_music_icon);
+		waitFor(() -> LyricView.LyricIndex.index == 1); // 月光's last line
 		idleFor(200); // 月光 ends; Beta follows
-		waitFor(() -> LyricView.LyricIndex.index == 0 && middle(p).text.equals("贝一"));
+		List<Integer> redrawn = new ArrayList<>(); // the lines that the screen redraws
+		waitFor(() -> {
+			if (shadowOf(lyric).wasInvalidated())
+				redrawn.add(LyricView.LyricIndex.index);
+			shadowOf(lyric).clearWasInvalidated();
+			return "b".equals(SongInfor.filename) && LyricView.LyricIndex.index == 1;
+		});
+		assertTrue(redrawn.toString(), redrawn.contains(0)); // 贝一, before 贝二's stamp
 		idleFor(200); // Gamma has no lyric
 		waitFor(() -> middle(p).text.equals("触摸下载歌词。"));
+		click(p, R.id.player_play_button);
+	}
+
+	@Test
+	public void songThatStartsAgainStartsItsLyricAgain() throws Exception {
+		PlayActivity p = playMoon("[00:00]月一\n[00:01]月二\n");
+		MusicService.play_mode = Utilities.PLAYMODE_SINGLE_CIRCLE;
+		waitFor(() -> LyricView.LyricIndex.index == 1);
+		idleFor(200); // 月光 ends and starts again
+		waitFor(() -> LyricView.LyricIndex.index == 0 && middle(p).text.equals("月一"));
 		click(p, R.id.player_play_button);
 	}
 
@@ -330,7 +349,10 @@ public class PlayMenuTest extends PlayerBase {
 		((SeekBar) app().getLatestPopupWindow().getContentView().findViewById(R.id.progress)).setProgress(40);
 		assertEquals(0.4f, open(home, 0).getWindow().getAttributes().screenBrightness, 0.001f);
 		Utilities.CURRENT_LIGHT = 1.0f; // a new process
-		assertEquals(0.4f, launch().getWindow().getAttributes().screenBrightness, 0.001f);
+		home = launch();
+		assertEquals(0.4f, home.getWindow().getAttributes().screenBrightness, 0.001f);
+		menu(home, "屏幕亮度");
+		assertEquals(40, ((SeekBar) app().getLatestPopupWindow().getContentView().findViewById(R.id.progress)).getProgress());
 	}
 
 	private MyActivity open(MyActivity a, int row) {
