@@ -41,7 +41,12 @@ public class AddToDBA {
 					try {
 						// A file whose tags can't be read, or that yields null, is skipped rather
 						// than ending the scan.
-						info = new ReadMp3(searchedFilePath[i]).readInfo(2);
+						ReadMp3 mp3 = new ReadMp3(searchedFilePath[i]);
+						try {
+							info = mp3.readInfo(2);
+						} finally {
+							mp3.close();
+						}
 					} catch (Exception e) {
 						info = null;
 					}
@@ -56,8 +61,12 @@ public class AddToDBA {
 					if (!isExist(exist, searchedFilePath[i])) {
 						info = null;
 						try {
-							info = new ReadMp3(searchedFilePath[i])
-									.readInfo(2);
+							ReadMp3 mp3 = new ReadMp3(searchedFilePath[i]);
+							try {
+								info = mp3.readInfo(2);
+							} finally {
+								mp3.close();
+							}
 						} catch (Exception e) {
 							info = null;
 						}

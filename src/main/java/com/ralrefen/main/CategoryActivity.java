@@ -99,6 +99,7 @@ public class CategoryActivity extends MyActivity implements
 		listView.setOnItemClickListener(this);
 		// Restores the position a back press popped into LAST_PAGE_POS.
 		listView.setSelection(Utilities.LAST_PAGE_POS);
+		listView.setOnScrollListener(this);
 
 	}
 

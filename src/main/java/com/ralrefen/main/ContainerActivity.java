@@ -194,6 +194,7 @@ public class ContainerActivity extends MyActivity implements
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setSelection(Utilities.LAST_PAGE_POS);
+		listView.setOnScrollListener(this);
 	}
 
 	public List<Map<String, Object>> getData(String[] array) {

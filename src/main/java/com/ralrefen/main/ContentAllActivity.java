@@ -110,9 +110,9 @@ public class ContentAllActivity extends MyActivity implements OnItemClickListene
 					if(listView.getAdapter()==null){
 						Toast.makeText(ContentAllActivity.this, R.string.select_song_info, Toast.LENGTH_SHORT).show();
 					}else{
-						// deleteMultiple removes the checked files from storage right here. The
-						// confirm dialog below then removes their database rows and list entries.
-						if(	deleteMultiple(adapter.getCheckArray())==1){
+						// Only the confirm dialog below removes the checked files from storage, then
+						// their database rows and list entries.
+						if(	getMultipleAdd(adapter.getCheckArray())==1){
 							showDeleteSelectedDialog(adapter.getCheckArray());
 						}else{
 							Toast.makeText(ContentAllActivity.this, R.string.select_song_info, Toast.LENGTH_SHORT).show();
@@ -351,7 +351,7 @@ public class ContentAllActivity extends MyActivity implements OnItemClickListene
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,long id) {
 		popupDialog(position);
-		return false;
+		return true;
 	}
 
 	/**
@@ -421,6 +421,7 @@ public class ContentAllActivity extends MyActivity implements OnItemClickListene
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {		
 			@Override
 			public void onClick(DialogInterface dialog, int which) {				
+				deleteMultiple(array);
 				cutMultipleFromList(array);												
 				refresh();		
 				Toast.makeText(ContentAllActivity.this, R.string.deletesuccess, Toast.LENGTH_SHORT).show();		

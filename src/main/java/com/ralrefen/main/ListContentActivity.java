@@ -585,7 +585,7 @@ public class ListContentActivity extends MyActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		popupDialog(position);
-		return false;
+		return true;
 	}
 	
 	// 弹出一个对话框

@@ -48,13 +48,15 @@ public class OnlineSongActivity extends Activity {
 	 * The adapter reads all four lists by the same position. urlList, lenShowList and lenRealList
 	 * get one entry per song in getMP3URL, even when no MP3 address is found, so they stay aligned
 	 * with songList. songList gets the name while the song is still being resolved, so the adapter
-	 * counts urlList, which is filled last.
+	 * shows the resolved songs that the last progress update counted in urlList, which is filled last.
 	 */
 	private List<String> songList = new ArrayList<String>();
 	private List<String> urlList = new ArrayList<String>();
 	private List<String> lenShowList = new ArrayList<String>();
 	private List<Long> lenRealList = new ArrayList<Long>();
 	private DownLoadService dlservice = null;
+	private int resolved = 0;
+	private MyTask task = new MyTask();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -73,14 +75,17 @@ public class OnlineSongActivity extends Activity {
 		downManager.setOnClickListener(new DownManagerListener());
 		// The page address is passed as a task argument, but doInBackground never reads its
 		// params; request() uses the strReferer field.
-		new MyTask().execute(new String[] { this.strReferer, null, null });
+		task.execute(new String[] { this.strReferer, null, null });
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		task.cancel(true);
 		if (htmlSocket != null && htmlSocket.isClosed() != true)
 			htmlSocket.close();
+		if (urlSocket != null && urlSocket.isClosed() != true)
+			urlSocket.close();
 	}
 
 	class CustomerAdapter extends BaseAdapter {
@@ -89,7 +94,7 @@ public class OnlineSongActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return urlList.size();
+			return resolved;
 		}
 
 		@Override
@@ -128,7 +133,7 @@ public class OnlineSongActivity extends Activity {
 					Toast.makeText(OnlineSongActivity.this, "开始下载，需要取消或者暂停请到《下载管理》界面操作", Toast.LENGTH_SHORT).show();
 					// With no running service, the song is handed over through the static setParam
 					// before startService. Once a service exists, songs go straight to its
-					// addDownList, and the instance is cached in dlservice after the first lookup.
+					// addDownList, and dlservice follows the running instance.
 					if (DownLoadService.getService() == null) {
 						Log.d("dlservice", "null");
 
@@ -138,7 +143,7 @@ public class OnlineSongActivity extends Activity {
 						startService(i);
 
 					} else {
-						if (dlservice == null) {
+						if (dlservice != DownLoadService.getService()) {
 							dlservice = DownLoadService.getService();
 							dlservice.addDownList(urlList.get(position), songList.get(position), lenRealList.get(position));
 						} else
@@ -207,6 +212,7 @@ public class OnlineSongActivity extends Activity {
 		protected void onProgressUpdate(Integer... values) {
 			// The first progress update creates and attaches the adapter; later updates only
 			// refresh it.
+			resolved = values[0];
 			if (adapter == null) {
 				adapter = new CustomerAdapter();
 				lv.setAdapter(adapter);
@@ -297,12 +303,11 @@ public class OnlineSongActivity extends Activity {
 				else
 					lenShowList.add(Tool.byteToMb(l) + "mb");
 				urlList.add(strline);
-
-				brIn.close();
-				urlSocket.close();
 			}
+			brIn.close();
+			urlSocket.close();
 			// Published once per resolved song, after its address and length entries are appended.
-			publishProgress(new Integer[] { songList.size() });
+			publishProgress(new Integer[] { urlList.size() });
 		}
 
 		public int getFileLength(String destUrl) {
@@ -313,8 +318,11 @@ public class OnlineSongActivity extends Activity {
 				// 200 and 206 both carry a length. getContentLength gives -1 when the header is
 				// absent, and any other status also gives -1.
 				if (stateCode == 200 || stateCode == 206) {
-					return httpUrl.getContentLength();
+					int length = httpUrl.getContentLength();
+					httpUrl.disconnect();
+					return length;
 				}
+				httpUrl.disconnect();
 				return -1;
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -82,6 +82,7 @@ public class PlayActivity extends MyActivity implements ColorPickerDialog.OnColo
 			getIntentBundle();	
 		}
 		else{
+			initSelfComponent();
 			Toast.makeText(this, "SD卡当前状态不可用，请检查SD卡是否插入或正在与电脑通信。", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -642,6 +643,8 @@ public class PlayActivity extends MyActivity implements ColorPickerDialog.OnColo
 		}else if(keyCode==KeyEvent.KEYCODE_BACK){
 			isPause = true;
 			setNotification();
+			if(mMusicService!=null)
+				unbindService(mServiceConnection);
 			finish();
 			
 		}else if(keyCode==KeyEvent.KEYCODE_HOME){
@@ -706,6 +709,7 @@ public class PlayActivity extends MyActivity implements ColorPickerDialog.OnColo
 	}
 	private int voiceType;
 	public void showSetVoice(final String path) {
+		voiceType = 0; // item 0 is shown selected, whatever a cancelled dialog picked
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setTitle("设置铃声类型");
 		alert.setSingleChoiceItems(Utilities.VOICE_TYPE, 0, new DialogInterface.OnClickListener() {

@@ -25,7 +25,7 @@ public class MySocket {
 	}
 
 	// 连接到服务器
-	public void create(String surl) {
+	public void create(String surl) throws IOException {
 		// Host的端口，默认80（HTTP）
 		int iPort = 80;
 		// Host地址
@@ -65,8 +65,8 @@ public class MySocket {
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("创建套接字/输入流错误。");
-			// Any connect or stream failure ends the whole process.
-			System.exit(1);
+			// A connect or stream failure goes to the caller.
+			throw e;
 		}
 	}
 	
@@ -89,6 +89,7 @@ public class MySocket {
 	}
 
 	public boolean isClosed() {
-		return socket.isClosed();
+		// A socket that create never opened counts as closed.
+		return socket == null || socket.isClosed();
 	}
 }

@@ -26,7 +26,7 @@ public class URLDownLrc extends Thread {
 	 * Static, so all downloads share it and the last thread to finish decides the value. It is -1
 	 * while a download runs.
 	 */
-	public static int DOWNLOAD_LRC_STATE = -1;
+	public static volatile int DOWNLOAD_LRC_STATE = -1;
 	public static final int DOWNLOAD_LRC_NON = -1;
 	public static final int DOWNLOAD_LRC_NOTFOUND = 0;
 	public static final int DOWNLOAD_LRC_SUCCESS = 1;

@@ -94,12 +94,13 @@ public class DownLoadService extends Service {
 		public long alen;
 		public long tlen;
 		public long rlen;
-		private boolean isDown = true;
+		private volatile boolean isDown = true;
 
 		public DownlodRunnable(String destUrl, String song, long tlen) {
 			this.destUrl = destUrl;
 			this.song = song;
 			this.tlen = tlen;
+			this.rlen = tlen;
 		}
 
 		@Override

@@ -115,4 +115,11 @@ public class ReadMp3 {
 		}
 		return enable;
 	}
+
+	/**
+	 * 关闭歌曲文件
+	 */
+	public void close() throws IOException {
+		ran.close();
+	}
 }

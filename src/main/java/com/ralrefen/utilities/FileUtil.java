@@ -74,8 +74,11 @@ public class FileUtil {
 			// Append is false, so existing content is replaced. The folder must already exist, or
 			// createNewFile throws IOException to the caller.
 			fos = new FileOutputStream(newFile, false);
-			fos.write(content);
-			fos.close();
+			try {
+				fos.write(content);
+			} finally {
+				fos.close();
+			}
 			isSuccess = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

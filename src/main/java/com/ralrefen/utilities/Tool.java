@@ -158,7 +158,7 @@ public class Tool {
 				MediaStore.MediaColumns.DATA + "=?", new String[] { path },
 				null);
 
-		if (cursor.moveToFirst() && cursor.getCount() > 0) {
+		if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
 			// Column 0 is used as the row id appended to uri below.
 			String _id = cursor.getString(0);
 
@@ -225,6 +225,8 @@ public class Tool {
 				break;
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 	}
 
 	/**

@@ -135,6 +135,7 @@ public class FloatView {
 	}
 
 	public void dimiss() {
+		timer.cancel();
 		pw.dismiss();
 	}
 }

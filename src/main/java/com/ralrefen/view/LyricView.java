@@ -341,8 +341,11 @@ public class LyricView extends TextView {
 		if (time < 0) {
 			return;
 		}
-		// Finds i with LrcTime[i] <= time < LrcTime[i + 1], or the last entry for a time at or
-		// after it. LrcTime must not be null here.
+		// Finds i with LrcTime[i] <= time < LrcTime[i + 1], the last entry for a time at or after
+		// it, or -1 for a time before the first. LrcTime must not be null here.
+		if (time < SongInfor.LrcTime[0]) {
+			LyricIndex.index = -1;
+		}
 		for (int i = 0; i < SongInfor.LrcTime.length - 1; i++) {
 			if (time >= SongInfor.LrcTime[i]
 					&& time < SongInfor.LrcTime[i + 1]) {

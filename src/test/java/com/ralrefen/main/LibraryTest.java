@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.TextView;
 
 import com.ralrefen.utilities.Utilities;
@@ -69,6 +70,8 @@ public class LibraryTest extends LibraryBase {
 		assertEquals(set("月亮代表我的心", "b"), new HashSet<>(rows(all)));
 		assertEquals("邓丽君", ((TextView) row(all, rowOf(all, "月亮代表我的心")).findViewById(R.id.item_text)).getText());
 		assertEquals(set(tagged.getPath(), plain.getPath()), new HashSet<>(list("我的")));
+		for (File fd : new File("/proc/self/fd").listFiles()) // the scan closed each song it read
+			assertFalse(set(tagged.getCanonicalPath(), plain.getCanonicalPath()).contains(fd.getCanonicalPath()));
 	}
 
 	@Test
@@ -145,9 +148,13 @@ public class LibraryTest extends LibraryBase {
 		assertEquals(string(R.string.select_song_info), toast());
 		check(all, "B");
 		menu(all, "删除文件");
+		dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // 取消
+		assertTrue(b.exists());
+		menu(all, "删除文件");
 		confirm();
 		assertEquals(string(R.string.deletesuccess), toast());
-		longPress(all, "C");
+		longPress(all, "C"); // opens only its menu
+		assertFalse(all.isFinishing());
 		choose("删除文件");
 		confirm();
 		assertEquals(Arrays.asList("A"), rows(all));

@@ -44,18 +44,20 @@ public class OnlineSongTest extends AppTest {
 			server.close();
 	}
 
-	/** Serves the music folder and opens 在线 / 新歌TOP100 until the page is read. */
+	/** Serves the music folder, if any, and opens 在线 / 新歌TOP100 until the page is read or fails. */
 	private OnlineSongActivity newSongs(File music) throws Exception {
-		music.mkdirs();
-		server = new StubServer(music, new File(sd, "lrc"));
+		if (music != null) {
+			music.mkdirs();
+			server = new StubServer(music, new File(sd, "lrc"));
+		}
 		LocalActivity home = launch();
 		click(home, R.id.toolbar_textview_internet);
 		AboutActivity about = (AboutActivity) follow(home);
 		clickRow(about, 0);
 		final OnlineSongActivity online = (OnlineSongActivity) follow(about);
 		assertEquals("新歌TOP100", text(online, R.id.title));
-		// MySocket ends the process when it can't connect: the page must be read before the stub stops
-		waitFor(() -> "歌曲载入完成".equals(text(online, R.id.tips)));
+		waitFor(() -> !"歌曲载入中...".equals(text(online, R.id.tips)));
+		assertEquals(music == null ? "网络连接异常" : "歌曲载入完成", text(online, R.id.tips));
 		return online;
 	}
 
@@ -89,6 +91,23 @@ public class OnlineSongTest extends AppTest {
 		assertNull(shadowOf(online).getNextStartedService());
 		awaitSaved("新歌10", served[9]);
 		assertEquals(2, service.get().drList.size());
+
+		// a service that stopped is followed by a new one, which takes the next songs
+		service.destroy();
+		row(online, 4).findViewById(R.id.download_btn).performClick();
+		service = Robolectric.buildService(DownLoadService.class, shadowOf(online).getNextStartedService())
+				.create().startCommand(0, 1);
+		row(online, 5).findViewById(R.id.download_btn).performClick();
+		awaitSaved("新歌05", served[4]);
+		awaitSaved("新歌06", served[5]);
+		assertEquals(2, service.get().drList.size());
+	}
+
+	@Test
+	public void unreachablePageIsReported() throws Exception {
+		OnlineSongActivity online = newSongs(null);
+		assertEquals(0, ((ListView) online.findViewById(android.R.id.list)).getCount());
+		online.onDestroy(); // the user leaves
 	}
 
 	@Test

@@ -184,6 +184,13 @@ public class PlayMenuTest extends PlayerBase {
 			if (e.text.equals("第二句"))
 				assertEquals(ColorPickerDialog.COLORS[4], e.paint.getColor());
 		click(again, R.id.toolbar_textview_local);
+
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED); // no SD card
+		PlayActivity none = Robolectric.buildActivity(PlayActivity.class).setup().get();
+		menu(none, "歌词字体");
+		choose(0);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0, Tool.readSettingInt(none, 1, "set_table", "lrc_size"));
 	}
 
 	private static void pickColour(int i) {

@@ -100,6 +100,7 @@ public class PlayTest extends PlayerBase {
 		p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(p.isFinishing());
 		assertLeft(p);
+		assertEquals(0, app().getBoundServiceConnections().size()); // unbound
 
 		NotificationManager nm = (NotificationManager) p.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(MyActivity.NOTIFICATION_ID);

@@ -83,7 +83,8 @@ public class PlaylistTest extends LibraryBase {
 		check(songs, "B");
 		menu(songs, "移出列表");
 		assertEquals(string(R.string.cutsuccess), toast());
-		longPress(songs, "C");
+		longPress(songs, "C"); // opens only its menu
+		assertFalse(songs.isFinishing());
 		choose("移出列表");
 		assertEquals(Arrays.asList("A"), rows(songs));
 		assertEquals(Arrays.asList(a.getPath()), list("默认列表"));
