@@ -101,7 +101,7 @@ public class AddToDBA {
 
 	public void saveList(Context ct, String listName) {
 		// playerList
-		SharedPreferences record = ct.getSharedPreferences("table1", 0);
+		SharedPreferences record = ct.getSharedPreferences("table1", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = record.edit();
 		// num counts every key in table1, so keys are expected to be playerList0 to
 		// playerList(num-1). A name not found among them is added as the next key. With 3 names

@@ -186,16 +186,16 @@ public class CategoryActivity extends MyActivity implements
 		Intent intent = new Intent(this,ContainerActivity.class);
 		switch (pos) {
 		case 0:
-			Utilities.QUERY_CATEGORY_ID = 0;// 歌手
+			Utilities.QUERY_CATEGORY_ID = Utilities.ARTIST;// 歌手
 			break;
 		case 1:
-			Utilities.QUERY_CATEGORY_ID = 1;// 专辑
+			Utilities.QUERY_CATEGORY_ID = Utilities.ALBUM;// 专辑
 			break;
 		case 2:
-			Utilities.QUERY_CATEGORY_ID = 2;// 流派
+			Utilities.QUERY_CATEGORY_ID = Utilities.GENRE;// 流派
 			break;
 		case 3:
-			Utilities.QUERY_CATEGORY_ID = 3;// 文件夹
+			Utilities.QUERY_CATEGORY_ID = Utilities.FLODER;// 文件夹
 			break;
 		default:
 			break;

@@ -59,16 +59,16 @@ public class ContainerActivity extends MyActivity implements
 		// QUERY_CATEGORY_ID is set by CategoryActivity before this activity starts. Any other
 		// value leaves the title as the layout has it.
 		switch (Utilities.QUERY_CATEGORY_ID) {
-		case 0:
+		case Utilities.ARTIST:
 			title_tv.setText("歌手");
 			break;
-		case 1:
+		case Utilities.ALBUM:
 			title_tv.setText("专辑");
 			break;
-		case 2:
+		case Utilities.GENRE:
 			title_tv.setText("流派");
 			break;
-		case 3:
+		case Utilities.FLODER:
 			title_tv.setText("文件夹");
 			break;
 		default:
@@ -123,16 +123,16 @@ public class ContainerActivity extends MyActivity implements
 		// These strings are column names passed straight to the query. They must match the
 		// database columns exactly as spelled, including "floder".
 		switch (containerId) {
-		case 0:
+		case Utilities.ARTIST:
 			content = "artist";
 			break;
-		case 1:
+		case Utilities.ALBUM:
 			content = "album";
 			break;
-		case 2:
+		case Utilities.GENRE:
 			content = "genre";
 			break;
-		case 3:
+		case Utilities.FLODER:
 			content = "floder";
 			break;
 		default:
@@ -207,16 +207,16 @@ public class ContainerActivity extends MyActivity implements
 			// lists the songs whose value is empty.
 			map.put("textView1", array[i].equals("") ? "<未知>" : array[i]);
 			switch (Utilities.QUERY_CATEGORY_ID) {
-			case 0:
+			case Utilities.ARTIST:
 				map.put("img1", R.drawable.list_item_rootpic_artist);
 				break;
-			case 1:
+			case Utilities.ALBUM:
 				map.put("img1", R.drawable.list_item_rootpic_album);
 				break;
-			case 2:
+			case Utilities.GENRE:
 				map.put("img1", R.drawable.list_item_rootpic_style);
 				break;
-			case 3:
+			case Utilities.FLODER:
 				map.put("img1", R.drawable.list_item_rootpic_dir);
 				break;
 			default:
@@ -315,19 +315,19 @@ public class ContainerActivity extends MyActivity implements
 		// bundle on the intent stays empty.
 		Utilities.QUERY_CONTENT_VALUE = allSong[pos];
 		switch (containerId) {
-		case 0:
+		case Utilities.ARTIST:
 			Utilities.QUERY_CONTENT_KEY = "artist";
 			Utilities.ALL_SONG_TITLE = "歌手/歌曲";
 			break;
-		case 1:
+		case Utilities.ALBUM:
 			Utilities.QUERY_CONTENT_KEY = "album";
 			Utilities.ALL_SONG_TITLE = "专辑/歌曲";
 			break;
-		case 2:
+		case Utilities.GENRE:
 			Utilities.QUERY_CONTENT_KEY = "genre";
 			Utilities.ALL_SONG_TITLE = "流派/歌曲";
 			break;
-		case 3:
+		case Utilities.FLODER:
 			Utilities.QUERY_CONTENT_KEY = "floder";
 			Utilities.ALL_SONG_TITLE = "文件夹/歌曲";
 			break;

@@ -317,7 +317,7 @@ public class OnlineSongActivity extends Activity {
 				int stateCode = httpUrl.getResponseCode();
 				// 200 and 206 both carry a length. getContentLength gives -1 when the header is
 				// absent, and any other status also gives -1.
-				if (stateCode == 200 || stateCode == 206) {
+				if (stateCode == HttpURLConnection.HTTP_OK || stateCode == HttpURLConnection.HTTP_PARTIAL) {
 					int length = httpUrl.getContentLength();
 					httpUrl.disconnect();
 					return length;

@@ -92,10 +92,10 @@ public class PlayActivity extends MyActivity implements ColorPickerDialog.OnColo
 	public Handler lrcHandler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
-			case 0:
+			case URLDownLrc.DOWNLOAD_LRC_NOTFOUND:
 				Toast.makeText(PlayActivity.this, "抱歉，找不到歌词", Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case URLDownLrc.DOWNLOAD_LRC_IOEXCEPTION:
 				Toast.makeText(PlayActivity.this, "抱歉，网络遇到错误", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -497,19 +497,19 @@ public class PlayActivity extends MyActivity implements ColorPickerDialog.OnColo
 						// for a network error. It is reset to -1 so each outcome is handled once.
 						// On 1 the lyric is reloaded, and a missing timing table is reported as
 						// "not found".
-						if(URLDownLrc.DOWNLOAD_LRC_STATE == 1){
-							URLDownLrc.DOWNLOAD_LRC_STATE = -1;
+						if(URLDownLrc.DOWNLOAD_LRC_STATE == URLDownLrc.DOWNLOAD_LRC_SUCCESS){
+							URLDownLrc.DOWNLOAD_LRC_STATE = URLDownLrc.DOWNLOAD_LRC_NON;
 							setLyric();
 							if(SongInfor.LrcTime != null)
 								lyric.queryLrcIndex(mMusicService.currentValue);
 							else
-								lrcHandler.sendEmptyMessage(0);
-						}else if(URLDownLrc.DOWNLOAD_LRC_STATE == 0){
-							URLDownLrc.DOWNLOAD_LRC_STATE = -1;
-							lrcHandler.sendEmptyMessage(0);
-						}else if(URLDownLrc.DOWNLOAD_LRC_STATE == 2){
-							URLDownLrc.DOWNLOAD_LRC_STATE = -1;
-							lrcHandler.sendEmptyMessage(2);
+								lrcHandler.sendEmptyMessage(URLDownLrc.DOWNLOAD_LRC_NOTFOUND);
+						}else if(URLDownLrc.DOWNLOAD_LRC_STATE == URLDownLrc.DOWNLOAD_LRC_NOTFOUND){
+							URLDownLrc.DOWNLOAD_LRC_STATE = URLDownLrc.DOWNLOAD_LRC_NON;
+							lrcHandler.sendEmptyMessage(URLDownLrc.DOWNLOAD_LRC_NOTFOUND);
+						}else if(URLDownLrc.DOWNLOAD_LRC_STATE == URLDownLrc.DOWNLOAD_LRC_IOEXCEPTION){
+							URLDownLrc.DOWNLOAD_LRC_STATE = URLDownLrc.DOWNLOAD_LRC_NON;
+							lrcHandler.sendEmptyMessage(URLDownLrc.DOWNLOAD_LRC_IOEXCEPTION);
 						}
 					}		
 				});

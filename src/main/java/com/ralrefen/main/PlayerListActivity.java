@@ -111,7 +111,7 @@ public class PlayerListActivity extends MyActivity implements AdapterView.OnItem
 	 *            播放列表名称
 	 */
 	public void saveList(String list) {
-		SharedPreferences record = this.getSharedPreferences("table1", 0);
+		SharedPreferences record = this.getSharedPreferences("table1", MODE_PRIVATE);
 		SharedPreferences.Editor editor = record.edit();
 		// The entry count is both the scan bound and the index of the new key. Example: with 3
 		// entries, playerList0..2 are checked for a duplicate and the name is saved under
@@ -144,7 +144,7 @@ public class PlayerListActivity extends MyActivity implements AdapterView.OnItem
 	 * 读取SharedPreferences中的播放列表
 	 */
 	public void queryData() {
-		SharedPreferences record = this.getSharedPreferences("table1", 0);
+		SharedPreferences record = this.getSharedPreferences("table1", MODE_PRIVATE);
 		int num = record.getAll().size();
 
 		listName = new ArrayList<String>();

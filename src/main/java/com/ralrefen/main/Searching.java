@@ -47,7 +47,7 @@ public class Searching extends Activity
 		{
 			switch (msg.what)
 			{
-				case 0:
+				case Utilities.GUI_STOP_NOTIFIER:
 					// Result 2 means the scan found no files; result 1 means files were found, and
 					// ContentAllActivity is recorded before finishing.
 					if (searchedFileName.length == 0)
@@ -62,11 +62,11 @@ public class Searching extends Activity
 						finish();
 					}
 					break;
-				case 1:
+				case Utilities.GUI_THREADING_NOTIFIER:
 					currentScanTextView.setText(currentSearchingSong);
 					addedTextView.setText(addedStr + already + unit);
 					break;
-				case 3:
+				case Utilities.GUI_TOTAL_NOTIFIER:
 					totalTextView.setText(totalStr + searchedFileName.length + unit);
 					break;
 			}
@@ -112,18 +112,18 @@ public class Searching extends Activity
 				// The scan must finish first, since the handler reads searchedFileName's length
 				// for code 3.
 				int num = searchedFileName.length;
-				sendMess(3);
+				sendMess(Utilities.GUI_TOTAL_NOTIFIER);
 				// do it in the thread
 				while (already < num)
 				{
 					currentSearchingSong = getSongName(already);
-					sendMess(1);
+					sendMess(Utilities.GUI_THREADING_NOTIFIER);
 					already += 1;
 				}
 				// add file paths to database
 				new AddToDBA(Searching.this, searchedFilePath, listName);
 				// Sent last so the result is set only after AddToDBA's constructor returns.
-				sendMess(0);
+				sendMess(Utilities.GUI_STOP_NOTIFIER);
 			}
 		}.start();
 	}
@@ -149,7 +149,7 @@ public class Searching extends Activity
 	// save list name
 	public void saveList()
 	{
-		SharedPreferences record = getSharedPreferences("table1", 0);
+		SharedPreferences record = getSharedPreferences("table1", MODE_PRIVATE);
 		SharedPreferences.Editor editor = record.edit();
 		// Entries are keyed playerList0 to playerList(num-1). A new name goes to index num, so
 		// with two entries it becomes playerList2, and only if no entry already equals it.

@@ -46,7 +46,7 @@ public class URLDownLrc extends Thread {
 	@Override
 	public void run() {
 		// 获取歌词链接
-		DOWNLOAD_LRC_STATE = -1;
+		DOWNLOAD_LRC_STATE = DOWNLOAD_LRC_NON;
 		String urlStr = null;
 		try {
 			urlStr = "http://cgi.music.soso.com/fcgi-bin/fcg_download_lrc.q?song="

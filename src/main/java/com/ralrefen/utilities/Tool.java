@@ -165,27 +165,27 @@ public class Tool {
 			// setTo is 0 ringtone, 1 notification, 2 alarm, 3 all three. Other values set no flag
 			// and no default.
 			switch (setTo) {
-			case 0:// 铃声
+			case Utilities.RINGTONE:// 铃声
 				cv.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 				cv.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 				cv.put(MediaStore.Audio.Media.IS_ALARM, false);
 				cv.put(MediaStore.Audio.Media.IS_MUSIC, false);
 				break;
 
-			case 1:// 通知
+			case Utilities.NOTIFICATION:// 通知
 				cv.put(MediaStore.Audio.Media.IS_RINGTONE, false);
 				cv.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 				cv.put(MediaStore.Audio.Media.IS_ALARM, false);
 				cv.put(MediaStore.Audio.Media.IS_MUSIC, false);
 				break;
 
-			case 2:// 闹钟
+			case Utilities.ALARM:// 闹钟
 				cv.put(MediaStore.Audio.Media.IS_RINGTONE, false);
 				cv.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 				cv.put(MediaStore.Audio.Media.IS_ALARM, true);
 				cv.put(MediaStore.Audio.Media.IS_MUSIC, false);
 				break;
-			case 3:// 全部铃声
+			case Utilities.ALL:// 全部铃声
 				cv.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 				cv.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 				cv.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -201,19 +201,19 @@ public class Tool {
 
 			uri = ContentUris.withAppendedId(uri, Long.valueOf(_id));
 			switch (setTo) {
-			case 0:// 铃声
+			case Utilities.RINGTONE:// 铃声
 				RingtoneManager.setActualDefaultRingtoneUri(ct,
 						RingtoneManager.TYPE_RINGTONE, uri);
 				break;
-			case 1:// 通知
+			case Utilities.NOTIFICATION:// 通知
 				RingtoneManager.setActualDefaultRingtoneUri(ct,
 						RingtoneManager.TYPE_NOTIFICATION, uri);
 				break;
-			case 2:// 闹铃
+			case Utilities.ALARM:// 闹铃
 				RingtoneManager.setActualDefaultRingtoneUri(ct,
 						RingtoneManager.TYPE_ALARM, uri);
 				break;
-			case 3:// 全部铃声 (TYPE_ALL would set only the ringtone)
+			case Utilities.ALL:// 全部铃声 (TYPE_ALL would set only the ringtone)
 				RingtoneManager.setActualDefaultRingtoneUri(ct,
 						RingtoneManager.TYPE_RINGTONE, uri);
 				RingtoneManager.setActualDefaultRingtoneUri(ct,
@@ -235,7 +235,7 @@ public class Tool {
 	public static void removeKey(Context context, String _table, String key,
 			String value) {
 		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences record = context.getSharedPreferences(_table, 0);
+		SharedPreferences record = context.getSharedPreferences(_table, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editorRecord = record.edit();
 		// commit writes synchronously before returning.
 		editorRecord.putString(key, value).commit();
@@ -243,39 +243,39 @@ public class Tool {
 
 	public static float readSettingFloat(Context context, float defvalue,
 			String _table, String key) {
-		SharedPreferences record = context.getSharedPreferences(_table, 0);
+		SharedPreferences record = context.getSharedPreferences(_table, Context.MODE_PRIVATE);
 		return record.getFloat(key, defvalue);
 	}
 
 	public static void writeSettingFloat(Context context, float value,
 			String _table, String key) {
-		SharedPreferences record = context.getSharedPreferences(_table, 0);
+		SharedPreferences record = context.getSharedPreferences(_table, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editorRecord = record.edit();
 		editorRecord.putFloat(key, value).commit();
 	}
 
 	public static boolean readSettingBoo(Context context, boolean defvalue,
 			String _table, String key) {
-		SharedPreferences record = context.getSharedPreferences(_table, 0);
+		SharedPreferences record = context.getSharedPreferences(_table, Context.MODE_PRIVATE);
 		return record.getBoolean(key, defvalue);
 	}
 
 	public static void writeSettingBoo(Context context, boolean value,
 			String _table, String key) {
-		SharedPreferences record = context.getSharedPreferences(_table, 0);
+		SharedPreferences record = context.getSharedPreferences(_table, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editorRecord = record.edit();
 		editorRecord.putBoolean(key, value).commit();
 	}
 
 	public static int readSettingInt(Context context, int defvalue,
 			String _table, String key) {
-		SharedPreferences record = context.getSharedPreferences(_table, 0);
+		SharedPreferences record = context.getSharedPreferences(_table, Context.MODE_PRIVATE);
 		return record.getInt(key, defvalue);
 	}
 
 	public static void writeSettingInt(Context context, int value,
 			String _table, String key) {
-		SharedPreferences record = context.getSharedPreferences(_table, 0);
+		SharedPreferences record = context.getSharedPreferences(_table, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editorRecord = record.edit();
 		editorRecord.putInt(key, value).commit();
 	}

@@ -140,7 +140,7 @@ public class MyDialog {
 
 	/** 读取SharedPreferences中保存的播放列表名到playList **/
 	public void queryData() {
-		SharedPreferences record = ct.getSharedPreferences("table1", 0);
+		SharedPreferences record = ct.getSharedPreferences("table1", Context.MODE_PRIVATE);
 		// Names are stored as playerList0, playerList1 and so on, so the total entry count bounds
 		// the keys. Empty values are skipped. When no name is found, playList keeps its earlier
 		// value.
@@ -200,7 +200,7 @@ public class MyDialog {
 	
 	/** 保存：表名，列表名 **/
 	public void saveList() {
-		SharedPreferences record = ct.getSharedPreferences("table1", 0);
+		SharedPreferences record = ct.getSharedPreferences("table1", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = record.edit();
 		// This appends listName under the next free index. For example, with playerList0 to
 		// playerList2 present it becomes playerList3. A name that is already present is not added
