@@ -580,10 +580,7 @@ public class ContentAllActivity extends MyActivity implements OnItemClickListene
 	 */
 	public String readOrder(){
 		SharedPreferences sp = getSharedPreferences("table2", Context.MODE_PRIVATE);
-		String key = "orderKey";
-		String value = "";
-		String result = sp.getString(key, value);
-		return result;
+		return sp.getString("orderKey", "");
 	}
 	
 	/**

@@ -304,7 +304,7 @@ public class ListContentActivity extends MyActivity implements
 					}else {
 						if (getMultipleAdd(adapter.getCheckArray()) == 1) {
 							// 打开有序列表添加到歌单
-							MyDialog addDialog = new MyDialog(ListContentActivity.this,1,selectedSong);
+							new MyDialog(ListContentActivity.this,1,selectedSong);
 						}else {
 							Toast.makeText(ListContentActivity.this, R.string.select_song_info, 
 									   Toast.LENGTH_SHORT).show();
@@ -605,7 +605,7 @@ public class ListContentActivity extends MyActivity implements
 					// Hands only this row's path to the dialog.
 					selectedSong.clear();
 					selectedSong.add(allPath[id]);
-					MyDialog addDialog = new MyDialog(ListContentActivity.this,1,selectedSong);
+					new MyDialog(ListContentActivity.this,1,selectedSong);
 					break;
 				case 2:
 					// The database row and all three arrays are removed at the same index so they

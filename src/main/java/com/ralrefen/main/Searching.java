@@ -188,8 +188,7 @@ public class Searching extends Activity
 			list.add(cursor.getString(1));
 			cursor.moveToNext();
 		}
-		String[] array = (String[]) list.toArray(new String[list.size()]);
-		return array;
+		return list.toArray(new String[list.size()]);
 	}
 
 	// 使用ID

@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 
 /**
@@ -64,8 +63,7 @@ public class URLDownLrc extends Thread {
 		InputStream urlStream = null;
 		try {
 			URL url = new URL(urlStr);
-			URLConnection URLconnection = url.openConnection();
-			httpConnection = (HttpURLConnection) URLconnection;
+			httpConnection = (HttpURLConnection) url.openConnection();
 			// Any status other than 200 is reported as not found.
 			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				urlStream = httpConnection.getInputStream();

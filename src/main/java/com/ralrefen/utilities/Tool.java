@@ -63,9 +63,9 @@ public class Tool {
 		int second = time % 60;
 
 		if (second < 10)
-			return new String("0" + minute + ":0" + second);
+			return "0" + minute + ":0" + second;
 		else
-			return new String("0" + minute + ":" + second);
+			return "0" + minute + ":" + second;
 	}
 
 	/**
