@@ -135,7 +135,7 @@ public class AddToDBA {
 	/**
 	 * Reads column 0 (_id) as an int for each row.
 	 */
-	public int[] queryAlready2(Cursor cursor) {
+	public int[] queryAlreadyIds(Cursor cursor) {
 		int size = cursor.getCount();
 		int[] list = new int[size];
 		int i = 0;

@@ -131,7 +131,7 @@ public class DBAdapter {
 		return mCursor;
 
 	}
-	public Cursor getTitle2(long rowId) throws SQLException {
+	public Cursor getPathAndSong(long rowId) throws SQLException {
 
 		Cursor mCursor = db.query(true, DATABASE_TABLE, new String[] {
 				KEY_PATH, KEY_SONG }, KEY_ROWID + "='" + rowId + "'",

@@ -192,7 +192,7 @@ public class Searching extends Activity
 	}
 
 	// 使用ID
-	public int[] queryAlready2(Cursor cursor)
+	public int[] queryAlreadyIds(Cursor cursor)
 	{
 		int[] array = new int[cursor.getCount()];
 		int index = 0;

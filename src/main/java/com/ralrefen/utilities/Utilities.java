@@ -14,9 +14,9 @@ import java.util.List;
  */
 public class Utilities {
 
-	public static final String BACKSLASH = "/";
-	public static final String MNT_PATH = BACKSLASH + "mnt";
-	public static final String ROOT_PATH = BACKSLASH;
+	public static final String SLASH = "/";
+	public static final String MNT_PATH = SLASH + "mnt";
+	public static final String ROOT_PATH = SLASH;
 
 	/**
 	 * Resolved once when the class loads, so every path below stays fixed from then on.
@@ -32,12 +32,12 @@ public class Utilities {
 	 * Directory paths end with a separator so a file name can be appended directly, as in SX_PATH
 	 * + "/lrc/" + name.
 	 */
-	public static final String LRC_PATH = SX_PATH + BACKSLASH + LRC_STR
-			+ BACKSLASH;
-	public static final String DOWN_PATH = SX_PATH + BACKSLASH + DOWN_STR
-			+ BACKSLASH;
-	public static final String CACHE_PATH = SX_PATH + BACKSLASH + CACHE_STR
-			+ BACKSLASH;
+	public static final String LRC_PATH = SX_PATH + SLASH + LRC_STR
+			+ SLASH;
+	public static final String DOWN_PATH = SX_PATH + SLASH + DOWN_STR
+			+ SLASH;
+	public static final String CACHE_PATH = SX_PATH + SLASH + CACHE_STR
+			+ SLASH;
 
 	public static final String SUFFIX_XMF = ".xmf";
 	public static final String SUFFIX_MXMF = ".mxmf";

@@ -163,7 +163,7 @@ public class MyDialog {
 		db2.open();
 		Cursor cursor2 = db2.getAllTitles();
 		// A song whose path is already in the table is not inserted again.
-		String[] exist2 = queryAlready2(cursor2);
+		String[] exist2 = queryAlready(cursor2);
 		List<String> insert2 = new ArrayList<String>();
 		for(int i = 0; i < multipleSong.size(); i++){
 			if(!isExist(exist2, multipleSong.get(i)))
@@ -190,7 +190,7 @@ public class MyDialog {
 	}
 	
 	/** 提取数据库2已有信息 **/
-	public String[] queryAlready2(Cursor cursor2){
+	public String[] queryAlready(Cursor cursor2){
 		String[] list = new String[cursor2.getCount()];
 		cursor2.moveToFirst();
 		for (int i = 0; !cursor2.isAfterLast(); cursor2.moveToNext(), i++)
