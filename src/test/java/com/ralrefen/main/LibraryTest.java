@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 3: browse and scan folders, all songs, categories. */
+/** Browse and scan folders, all songs, categories. */
 public class LibraryTest extends LibraryBase {
 	File a, b, c;
 

@@ -36,7 +36,7 @@ import java.util.function.Supplier;
 import stubs.MediaStoreProvider;
 import stubs.StubServer;
 
-/** Issue 6: lyrics and the player's menu. */
+/** Lyrics and the player's menu. */
 public class PlayMenuTest extends PlayerBase {
 	private static final String LRC = "[00:00.00]第一句\n[00:30.00]第二句\n[01:00.00]第三句\n[01:30.00]第四句\n[02:00.00]第五句\n";
 	private StubServer server;

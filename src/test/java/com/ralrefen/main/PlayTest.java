@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: playing songs in the player screen through MusicService. */
+/** Playing songs in the player screen through MusicService. */
 public class PlayTest extends PlayerBase {
 
 	@Test

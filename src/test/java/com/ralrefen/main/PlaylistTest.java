@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 4: playlists and recently played, on songs scanned in from the popup menu. */
+/** Playlists and recently played, on songs scanned in from the popup menu. */
 public class PlaylistTest extends LibraryBase {
 	File a, b, c;
 
